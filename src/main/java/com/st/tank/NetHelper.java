@@ -1,0 +1,99 @@
+package com.st.tank;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+public class NetHelper extends BroadcastReceiver {
+
+    private static Cocos2dxActivity activity = null;
+
+    private static NetworkInfo activeInfo = null;
+
+    private static int luaNetListener = 0;
+
+    public NetHelper() {
+
+    }
+
+    public static void init(Cocos2dxActivity act) {
+        activity = act;
+    }
+
+    // True when the top task belongs to another package
+    public static boolean isBackground() {
+
+        boolean bRet = false;
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+
+        List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
+
+        if(!info.isEmpty()) {
+            ComponentName topActivity = info.get(0).topActivity;
+            if(!topActivity.getPackageName().equals( activity.getPackageName() )) {
+                bRet = true;
+            }
+        }
+
+        return bRet;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        //when network status changed
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeInfo = connManager.getActiveNetworkInfo();
+
+        updateNetworkInfo( activeInfo );
+    }
+
+    private static void callLua(final String mode) {
+        activity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaNetListener, mode);
+            }});
+    }
+
+    public static void updateNetworkInfo( NetworkInfo networkInfo) {
+        activeInfo = networkInfo;
+
+        if(activity == null || luaNetListener == 0) {
+            return;
+        }
+
+        String mode = "NONE";
+        if ( activeInfo != null )  {
+            int type = activeInfo.getType();
+            if (ConnectivityManager.TYPE_WIFI == type ){
+                mode = "WIFI";
+            }
+            else if (ConnectivityManager.TYPE_MOBILE== type ) {
+                mode = "MOBILE";
+            }
+            else {
+                mode = "UNKNOWN";
+            }
+        }
+        callLua(mode);
+    }
+
+    public static void registerHandler(int handler) {
+        luaNetListener = handler;
+    }
+
+    public static void startNetListener() {
+        //get current info
+        ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(activity.CONNECTIVITY_SERVICE);
+        NetworkInfo activeInfo = connManager.getActiveNetworkInfo();
+        updateNetworkInfo( activeInfo );
+    }
+}
