@@ -19,17 +19,18 @@ import java.util.Arrays;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-public class FacebookHelper implements SDKHelperInterface {
-    private static FacebookHelper facebookHelper = null;
+public class ENGOOGLEHelper implements SDKHelperInterface {
+    private static ENGOOGLEHelper facebookHelper = null;
     private Cocos2dxActivity mActivity = null;
     private AppEventsLogger fbAppEventsLogger = null;
     private CallbackManager fbCallbackManager;
     private AccessTokenTracker fbTokenTracker;
+    private GoogleBilling googleBilling = new GoogleBilling();
 
 
-    public static FacebookHelper getInstance() {
+    public static ENGOOGLEHelper getInstance() {
         if (facebookHelper == null) {
-            facebookHelper = new FacebookHelper();
+            facebookHelper = new ENGOOGLEHelper();
         }
 
         return facebookHelper;
@@ -60,6 +61,7 @@ public class FacebookHelper implements SDKHelperInterface {
             }
         };
         fbAppEventsLogger = AppEventsLogger.newLogger(mActivity);
+        googleBilling.init(mActivity, mActivity.getString(R.string.google_play_key));
 
         LoginManager.getInstance().registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -120,6 +122,7 @@ public class FacebookHelper implements SDKHelperInterface {
         if (fbTokenTracker != null) {
             fbTokenTracker.stopTracking();
         }
+        googleBilling.onDestroy();
     }
 
     @Override
@@ -127,6 +130,7 @@ public class FacebookHelper implements SDKHelperInterface {
                                  int resultCode,
                                  Intent data) {
         fbCallbackManager.onActivityResult(requestCode, resultCode, data);
+        googleBilling.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -147,6 +151,10 @@ public class FacebookHelper implements SDKHelperInterface {
 
     public void setLoginCB(int Callback) {
         FBLoginCB = Callback;
+    }
+
+    public GoogleBilling getGoogleBilling() {
+        return googleBilling;
     }
 
     public String getFBToken() {

@@ -1,0 +1,11 @@
+// Stand-in for the Cocos2d-x engine's activity: no GL view or thread here, GL work runs on the main thread.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxActivity extends Activity {
+
+    public void runOnGLThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+}
