@@ -167,6 +167,8 @@ public class AppActivityTest {
         assertEquals("Battle Tank", shadowOf(shown).getContentTitle());
         assertEquals("Your tank is repaired", shadowOf(shown).getContentText());
         assertEquals(R.drawable.icon, shown.getSmallIcon().getResId());
+        assertEquals(new ComponentName(activity, AppActivity.class), shadowOf(shown.contentIntent).getSavedIntent().getComponent());
+        assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 
         XGPushHelper.removeAllLocalNotification();
         assertEquals(0, shadowOf(notifications).size());
