@@ -2,7 +2,6 @@ package com.st.tank;
 
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,17 +28,16 @@ public class NetHelper extends BroadcastReceiver {
         activity = act;
     }
 
-    // True when the top task belongs to another package
+    // True when this app's process is not in the foreground
     public static boolean isBackground() {
 
         boolean bRet = false;
         ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 
-        List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
+        List<ActivityManager.RunningAppProcessInfo> info = activityManager.getRunningAppProcesses();
 
-        if(!info.isEmpty()) {
-            ComponentName topActivity = info.get(0).topActivity;
-            if(!topActivity.getPackageName().equals( activity.getPackageName() )) {
+        for (ActivityManager.RunningAppProcessInfo process : info) {
+            if(process.pid == android.os.Process.myPid() && process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 bRet = true;
             }
         }

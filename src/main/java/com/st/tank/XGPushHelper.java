@@ -5,8 +5,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 public class XGPushHelper {
 
@@ -40,10 +43,24 @@ public class XGPushHelper {
 
         if ( System.currentTimeMillis() <= c.getTimeInMillis() ) {
             alarmManager.set(AlarmManager.RTC,c.getTimeInMillis(),pi);
+            Set<String> ids = new HashSet<String>(pending().getStringSet("ids", new HashSet<String>()));
+            ids.add(hour);
+            pending().edit().putStringSet("ids", ids).apply();
         }
     }
 
+    // ids of scheduled alarms, kept across restarts so that they can be cancelled
+    private static SharedPreferences pending() {
+        return activity.getSharedPreferences("local_notifications", Context.MODE_PRIVATE);
+    }
+
     public static void removeAllLocalNotification() {
+        for (String id : pending().getStringSet("ids", new HashSet<String>())) {
+            Intent in = new Intent(activity, DelayNotificationReceiver.class);
+            in.setAction("com.st.tank.notify");
+            alarmManager.cancel(PendingIntent.getBroadcast(activity, Integer.parseInt(id), in, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+        pending().edit().remove("ids").apply();
         nm.cancelAll();
     }
 }

@@ -138,13 +138,14 @@ public class AppActivityTest {
     }
 
     @Test
-    public void backgroundWhenAnotherPackageIsOnTop() {
+    public void backgroundWhenTheGameLeavesTheForeground() {
         controller.setup();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(activity, AppActivity.class);
-        shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
         assertFalse(NetHelper.isBackground());
-        task.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         assertTrue(NetHelper.isBackground());
     }
 
@@ -172,5 +173,9 @@ public class AppActivityTest {
 
         XGPushHelper.removeAllLocalNotification();
         assertEquals(0, shadowOf(notifications).size());
+
+        XGPushHelper.createLocalNotification("Your tank is repaired", "Battle Tank", "", "8", "60");
+        XGPushHelper.removeAllLocalNotification();
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 }
