@@ -27,8 +27,6 @@ public class GoogleBilling {
     private String mPurchaseData;
     private String mSignatureData;
 
-    private int RESULT_OK = -1;
-
     private String PAY_TIMEOUT = "-1";
     private String PAY_SUCCESS = "1";
     private int RC_REQUEST = 10001;
@@ -62,7 +60,7 @@ public class GoogleBilling {
     public String getSignatureData() {
         String strRet = "Error SignatureData";
         if(mSignatureData != null) {
-            strRet = Base64.encodeToString(mSignatureData.getBytes(), Base64.NO_WRAP);;
+            strRet = Base64.encodeToString(mSignatureData.getBytes(), Base64.NO_WRAP);
         }
         return strRet;
     }
@@ -159,8 +157,8 @@ public class GoogleBilling {
                 Log.d(TAG, "Query inventory was successful.");
                 for(int i = 0; i < mProductSKUs.length; ++i ){
                     String productID = mProductSKUs[i];
-                    Purchase gasPurchase = inventory.getPurchase(productID);
-                    if (( gasPurchase != null ) && (verifyDeveloperPayload(gasPurchase))){
+                    Purchase purchase = inventory.getPurchase(productID);
+                    if (( purchase != null ) && (verifyDeveloperPayload(purchase))){
                         Log.d(TAG, "We have productID. Consuming it:" + i);
                         mHelper.consumeAsync(inventory.getPurchase(productID), mConsumeFinishedListener);
                     }
@@ -183,15 +181,13 @@ public class GoogleBilling {
         if (mHelper == null) return;
         Log.d(TAG, "onActivityResult: " + requestCode + ", resultCode: " + resultCode );
         // Pass on the activity result to the helper for handling
-        if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
-        }
+        mHelper.handleActivityResult(requestCode, resultCode, data);
 
         if (requestCode == RC_REQUEST){
-            int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
             mPurchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
             mSignatureData = data.getStringExtra("INAPP_DATA_SIGNATURE");
 
-            if (resultCode == RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     JSONObject jo = new JSONObject(mPurchaseData);
                     String sku = jo.getString("productId");
