@@ -47,7 +47,7 @@ public class NetHelper extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         //when network status changed
-        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeInfo = connManager.getActiveNetworkInfo();
 
         updateNetworkInfo( activeInfo );
@@ -90,7 +90,7 @@ public class NetHelper extends BroadcastReceiver {
 
     public static void startNetListener() {
         //get current info
-        ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(activity.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeInfo = connManager.getActiveNetworkInfo();
         updateNetworkInfo( activeInfo );
     }

@@ -19,10 +19,10 @@ public class XGPushHelper {
 
     private static AlarmManager alarmManager;
 
-    public static void init(android.content.Context context) {
+    public static void init(Context context) {
         activity = context;
         nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        alarmManager = (AlarmManager) activity.getSystemService(activity.ALARM_SERVICE);
+        alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
     }
 
     public static void createLocalNotification(String content, String title, String date, String hour, String time) {
